@@ -599,7 +599,7 @@ public class StatisticAgent {
 						try {
 							// buly异常提交
 							Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"), Locale.CHINA);
-							long tstamp = (bean.getTstamp() != null) ? bean.getTstamp() : System.currentTimeMillis();
+							long tstamp = (bean.getTstamp() != null) ? bean.getTstamp() * 1000 : System.currentTimeMillis();
 							calendar.setTimeInMillis(tstamp);
 							int year = calendar.get(Calendar.YEAR);
 							int month = calendar.get(Calendar.MONTH) + 1;
@@ -834,6 +834,21 @@ public class StatisticAgent {
 		@Override
 		protected Map<String, String> getParams() throws AuthFailureError {
 			return (params != null) ? params : super.getParams();
+		}
+
+		/** True when the form is encrypted with CryptoHelper, which a header then tells the server. */
+		protected boolean useFrameworkEncryption() {
+			return false;
+		}
+
+		@Override
+		public Map<String, String> getHeaders() throws AuthFailureError {
+			if (!useFrameworkEncryption()) {
+				return super.getHeaders();
+			}
+			Map<String, String> headers = new HashMap<>(super.getHeaders());
+			headers.put("X-Form-Encryption", "CryptoHelper");
+			return headers;
 		}
 	}
 

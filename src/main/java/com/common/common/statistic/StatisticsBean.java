@@ -1,0 +1,96 @@
+package com.common.common.statistic;
+
+/** One counted event of a day; the field names are the report's JSON names. */
+public class StatisticsBean {
+
+	private String uuid;
+	private String event;
+	private String label;
+	private Integer times;
+	private Long du;
+	private String date;
+	private String ver;
+	private Long tstamp;
+	private int status;
+	private String upid;
+
+	public String getUuid() {
+		return uuid;
+	}
+
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
+	}
+
+	public String getEvent() {
+		return event;
+	}
+
+	public void setEvent(String event) {
+		this.event = event;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public Integer getTimes() {
+		return times;
+	}
+
+	public void setTimes(Integer times) {
+		this.times = times;
+	}
+
+	public Long getDu() {
+		return du;
+	}
+
+	public void setDu(Long du) {
+		this.du = du;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	public String getVer() {
+		return ver;
+	}
+
+	public void setVer(String ver) {
+		this.ver = ver;
+	}
+
+	public Long getTstamp() {
+		return tstamp;
+	}
+
+	public void setTstamp(Long tstamp) {
+		this.tstamp = tstamp;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public String getUpid() {
+		return upid;
+	}
+
+	public void setUpid(String upid) {
+		this.upid = upid;
+	}
+}
