@@ -81,13 +81,15 @@ public final class StatisticsServer {
 				return "-1";
 			}
 			JsonObject report = JsonParser.parseString(json).getAsJsonObject();
-			out.println("report statVer=" + form.get("statVer") + " uuid=" + text(report, "uuid") + " appId=" + text(report, "appId")
-					+ " appVer=" + text(report, "appVer") + " events=" + report.getAsJsonArray("data").size());
+			StringBuilder lines = new StringBuilder("report statVer=" + form.get("statVer") + " uuid=" + text(report, "uuid")
+					+ " appId=" + text(report, "appId") + " appVer=" + text(report, "appVer") + " events=" + report.getAsJsonArray("data").size());
 			for (JsonElement element : report.getAsJsonArray("data")) {
 				JsonObject event = element.getAsJsonObject();
-				out.println("  event=" + text(event, "event") + " label=" + text(event, "label") + " times=" + text(event, "times")
-						+ " du=" + text(event, "du") + " date=" + text(event, "date") + " ver=" + text(event, "ver"));
+				lines.append("\n  event=").append(text(event, "event")).append(" label=").append(text(event, "label"))
+						.append(" times=").append(text(event, "times")).append(" du=").append(text(event, "du"))
+						.append(" date=").append(text(event, "date")).append(" ver=").append(text(event, "ver"));
 			}
+			out.println(lines); // one report, one write: a reader never sees half of it
 			return "0";
 		} catch (Exception e) {
 			out.println("refused: " + e);

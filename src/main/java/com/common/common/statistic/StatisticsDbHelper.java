@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 /**
  * The events database, a file in the app's storage. Its table is made by createTables, which
@@ -39,24 +40,19 @@ class StatisticsDbHelper extends SQLiteOpenHelper {
 
 	/** Inserts each bean, or replaces the row with its uuid. */
 	void saveBeans(Collection<StatisticsBean> beans) {
-		SQLiteDatabase db = getWritableDatabase();
-		db.beginTransaction();
-		try {
-			for (StatisticsBean bean : beans) {
-				dao.save(db, bean);
-			}
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
+		inTransaction(beans, dao::save);
 	}
 
 	void deleteBeans(List<StatisticsBean> beans) {
+		inTransaction(beans, dao::delete);
+	}
+
+	private void inTransaction(Collection<StatisticsBean> beans, BiConsumer<SQLiteDatabase, StatisticsBean> step) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		try {
 			for (StatisticsBean bean : beans) {
-				dao.delete(db, bean);
+				step.accept(db, bean);
 			}
 			db.setTransactionSuccessful();
 		} finally {
