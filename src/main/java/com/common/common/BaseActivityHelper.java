@@ -7,8 +7,6 @@ import com.common.common.utils.ManifestSettings;
 
 public final class BaseActivityHelper {
 
-	private static final String PREFS = "common_prefs";
-
 	private BaseActivityHelper() {
 	}
 
@@ -28,7 +26,7 @@ public final class BaseActivityHelper {
 
 	/** The time of the first play in ms, recorded on the first call. */
 	public static long getFirstPlayTime(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(UserAppHelper.PREFS, Context.MODE_PRIVATE);
 		if (!prefs.contains("first_play_time")) {
 			prefs.edit().putLong("first_play_time", System.currentTimeMillis()).apply();
 		}
@@ -37,7 +35,7 @@ public final class BaseActivityHelper {
 
 	/** The version name that the app had when it was first run, recorded on the first call. */
 	public static String getInstallVersion(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(UserAppHelper.PREFS, Context.MODE_PRIVATE);
 		if (!prefs.contains("install_version")) {
 			prefs.edit().putString("install_version", UserAppHelper.getVersionName(context)).apply();
 		}

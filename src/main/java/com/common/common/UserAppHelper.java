@@ -19,6 +19,9 @@ import java.util.UUID;
 /** The application, its settings and the device's facts. */
 public final class UserAppHelper {
 
+	/** The SharedPreferences in which the app keeps what it records over time. */
+	public static final String PREFS = "common_prefs";
+
 	private static Application app;
 
 	private UserAppHelper() {
@@ -51,7 +54,7 @@ public final class UserAppHelper {
 
 	/** This install's id, made once and kept; refresh makes a new one in its place. */
 	public static String getDeviceId(boolean refresh) {
-		SharedPreferences prefs = app.getSharedPreferences("common_prefs", Context.MODE_PRIVATE);
+		SharedPreferences prefs = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		String id = prefs.getString("device_id", "");
 		if (refresh || id.isEmpty()) {
 			id = getUUID();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.common.common.UserAppHelper;
 
-/** Flags that the app keeps in its SharedPreferences "common_prefs". */
+/** Flags that the app keeps in its SharedPreferences UserAppHelper.PREFS. */
 final class PrefsHelper {
 
 	/** Set once a report has been accepted; cleared when uploading starts. */
@@ -22,6 +22,6 @@ final class PrefsHelper {
 	}
 
 	private static void put(String flag, boolean value) {
-		UserAppHelper.curApp().getSharedPreferences("common_prefs", Context.MODE_PRIVATE).edit().putBoolean(flag, value).apply();
+		UserAppHelper.curApp().getSharedPreferences(UserAppHelper.PREFS, Context.MODE_PRIVATE).edit().putBoolean(flag, value).apply();
 	}
 }

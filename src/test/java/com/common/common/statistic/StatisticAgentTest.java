@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.common.common.UserAppHelper;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +76,7 @@ public class StatisticAgentTest {
 		assertFalse("an event before init is dropped", printed.contains("event=early"));
 		TestHost.await("the sent rows to leave the DB", () -> host.db().queryUnuploadedBeans(1, 100).isEmpty()
 				&& host.db().queryFailedBeans(1).isEmpty());
-		assertTrue(TestHost.app().getSharedPreferences("common_prefs", Context.MODE_PRIVATE).getBoolean(PrefsHelper.UPLOADED_FLAG, false));
+		assertTrue(TestHost.app().getSharedPreferences(UserAppHelper.PREFS, Context.MODE_PRIVATE).getBoolean(PrefsHelper.UPLOADED_FLAG, false));
 	}
 
 	@Test
