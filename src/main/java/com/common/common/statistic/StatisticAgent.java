@@ -107,8 +107,8 @@ public class StatisticAgent {
 	private String checkResponse(String response) {
 		String res = "-1";
 		try {
-			// 返回内容包含"0"视为成功
-			res = !response.contains("0") ? "-1" : "0";
+			// 返回内容为"0"视为成功
+			res = !"0".equals(response.trim()) ? "-1" : "0";
 		} catch (Exception e) {
 			log("同步程序异常，返回数据解析异常:" + e);
 		}
@@ -649,8 +649,8 @@ public class StatisticAgent {
 
 	/**
 	 * Offline, the keyed cache is kept, so later events keep merging into the same beans. The
-	 * pending list is always cleared. Accumulated mode saves one bean per key; otherwise every
-	 * pending bean is saved.
+	 * pending list always loses what was copied. Accumulated mode saves one bean per key;
+	 * otherwise every pending bean is saved.
 	 */
 	private void flushCache(boolean precondition) {
 		// 需要先将缓存里的更新写到本地DB
@@ -660,10 +660,11 @@ public class StatisticAgent {
 			map.putAll(cacheMap);
 			ArrayList<StatisticsBean> unique = new ArrayList<>(pendingBeans);
 			if (precondition) {
-				cacheMap.clear();
+				// Only the copied entries leave, so events cached meanwhile stay for the next flush.
+				map.forEach(cacheMap::remove);
 				log("网络可连接，清理缓存");
 			}
-			pendingBeans.clear();
+			pendingBeans.removeAll(unique);
 			if (isAccumulatedMode()) {
 				dbHelper.saveBeans(map.values());
 			} else {

@@ -113,6 +113,17 @@ public class StatisticAgentTest {
 	}
 
 	@Test
+	public void anErrorAnswerThatHoldsAZeroKeepsTheRows() throws Exception {
+		host.startServerAnswering("error 500");
+		startApp();
+		StatisticAgent.onEvent("buy", "gem");
+		StatisticAgent.getInstance().onAppForeground();
+
+		TestHost.awaitRuns(2);
+		assertEquals(1, host.db().queryFailedBeans(1).size());
+	}
+
+	@Test
 	public void batchesGoFailedFirstThenAnotherVersionThenCurrentWithBadDatesRebuilt() throws Exception {
 		long jan1 = 1767225600L; // 2026-01-01 08:00 in GMT+8, in seconds
 		host.db().saveBeans(Arrays.asList(

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +39,18 @@ public final class TestHost {
 	/** Starts the server stand-in on the manifest's port; key null: the manifest's key. */
 	public void startServer(String key) throws Exception {
 		server = StatisticsServer.start(StatisticsServer.DEFAULT_PORT, key != null ? key : StatisticsServer.DEFAULT_KEY, new PrintStream(printed, true));
+	}
+
+	/** Starts, in the stand-in's place, a server that answers every request with body. */
+	public void startServerAnswering(String body) throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", StatisticsServer.DEFAULT_PORT), 0);
+		server.createContext("/", exchange -> {
+			byte[] answer = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		server.start();
 	}
 
 	public void stopServer() {
