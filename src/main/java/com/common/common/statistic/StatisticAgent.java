@@ -150,13 +150,13 @@ public class StatisticAgent {
 	private RqStatisBean buildRequestBean() {
 		RqStatisBean rq = null;
 		try {
-			String DistChn = "";
+			String distChn = "";
 			//盒子模式下把AfChannel作为channel(安装源)
 			if (FeatureSwitch.getBoolean("isJJLDMode", false)) {
 				AppLogger.d("COM-StatisticsAgent","示例盒子模式上报");
-				DistChn = AFInfoUtils.getInstance().getAfChannel();
+				distChn = AFInfoUtils.getInstance().getAfChannel();
 			} else {
-				DistChn = UserAppHelper.getAppChannelStatic();
+				distChn = UserAppHelper.getAppChannelStatic();
 			}
 
 			rq = new RqStatisBean();
@@ -170,7 +170,7 @@ public class StatisticAgent {
 				rq.setAppId(UserAppHelper.getUmengAppKey());
 			}
 			rq.setPkg(UserAppHelper.curApp().getPackageName());
-			rq.setChnl(DistChn);
+			rq.setChnl(distChn);
 			rq.setDevType("1");
 			rq.setOsVer(Build.VERSION.SDK_INT + "");
 			rq.setDeviceId(UserAppHelper.getDeviceId(false));
@@ -204,7 +204,7 @@ public class StatisticAgent {
 		return initialized;
 	}
 
-	private void scheduleReport(long delay, long interal) {
+	private void scheduleReport(long delay, long interval) {
 		// 避免重复启动线程
 		if (scheduler == null) {
 			scheduler = Executors.newScheduledThreadPool(1, new NamedThreadFactory("StatisticsThreadPool"));
@@ -217,7 +217,7 @@ public class StatisticAgent {
 
 		if (!TextUtils.isEmpty(rq.getAppId())) {
 			ReportUploadTask reportUploadTask = new ReportUploadTask(rq);
-			scheduledTask = scheduler.scheduleWithFixedDelay(reportUploadTask, delay, interal, TimeUnit.MILLISECONDS);
+			scheduledTask = scheduler.scheduleWithFixedDelay(reportUploadTask, delay, interval, TimeUnit.MILLISECONDS);
 		}
 	}
 
@@ -531,8 +531,8 @@ public class StatisticAgent {
 			if (failedBatches.size() > 0) {
 				Object key = failedBatches.keySet().toArray()[0];
 				log("发现有上传不成功的缓存数据key：" + key);
-				ArrayList<StatisticsBean> failed = failedBatches.get((String) key);
-				failedBatches.remove((String) key);
+				ArrayList<StatisticsBean> failed = failedBatches.get(key);
+				failedBatches.remove(key);
 				log("发现有上传不成功的缓存数据条数：" + failed.size());
 				return failed;
 			}
@@ -604,10 +604,10 @@ public class StatisticAgent {
 							int year = calendar.get(Calendar.YEAR);
 							int month = calendar.get(Calendar.MONTH) + 1;
 							int day = calendar.get(Calendar.DATE);
-							final String fixData = ((year * 10000 + month * 100 + day) + "");
-							CrashReporter.postException(new Throwable("处理-事件统计的日期格式从DB取出有误："+bean.getDate()+",处理后"+ fixData));
+							final String fixedDate = ((year * 10000 + month * 100 + day) + "");
+							CrashReporter.postException(new Throwable("处理-事件统计的日期格式从DB取出有误："+bean.getDate()+",处理后"+ fixedDate));
 							log("上报日期格式异常给BUGLY");
-							bean.setDate(fixData);
+							bean.setDate(fixedDate);
 						} catch (Exception e){
 						}
 					}
