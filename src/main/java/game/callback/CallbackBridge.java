@@ -173,13 +173,13 @@ public class CallbackBridge extends CallbackListener {
     }
 
     @Override
-    public void onGameServiceGetUserInfo(int status, String tableData) {// 游戏服务userInfo
-        log("gameServiceGetUserInfoCallback---code:" + status + ",userInfo:" + tableData);
+    public void onGameServiceGetUserInfo(int status, String userInfo) {// 游戏服务userInfo
+        log("gameServiceGetUserInfoCallback---code:" + status + ",userInfo:" + userInfo);
         HashMap<String, Object> paramsMap = new HashMap<String, Object>();
         // The status argument goes under "code", matching the key the other ranklist and login
         // callbacks use for their result code.
         paramsMap.put("code", status);
-        paramsMap.put("userInfo", tableData);
+        paramsMap.put("userInfo", userInfo);
         callbackByMap("gameServiceGetUserInfoCallback", paramsMap);
     }
 
@@ -345,19 +345,19 @@ public class CallbackBridge extends CallbackListener {
     }
 
     @Override
-    public void onPayFailed(String orderId, String erroMsg) {// 支付失败
-        serverLoginResultCallBack("payFailedCallback, orderId:" + orderId + ",erroMsg:" + erroMsg);
+    public void onPayFailed(String orderId, String errorMsg) {// 支付失败
+        serverLoginResultCallBack("payFailedCallback, orderId:" + orderId + ",erroMsg:" + errorMsg);
         HashMap<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("orderId", orderId);
-        paramsMap.put("msg", erroMsg);
+        paramsMap.put("msg", errorMsg);
         callbackByMap("payFailedCallback", paramsMap);
     }
 
     @Override
-    public void onVideoPlayed(int result) {
+    public void onVideoPlayed(int videoFlag) {
         // Always sends result 1 with no actionTime. For example, onVideoPlayed(3) sends
         // {videoFlag=3, result=1}.
-        onAfterVideo(result, 1);
+        onAfterVideo(videoFlag, 1);
     }
 
     @Override
@@ -376,11 +376,11 @@ public class CallbackBridge extends CallbackListener {
      * The first argument goes under "videoFlag" and the second under "result". Callers pass (flag,
      * outcome) in that order.
      */
-    public void onAfterVideo(int result, int status) {
-        log("视频播放回调, videoFlag:" + result + ",result:" + status);
+    public void onAfterVideo(int videoFlag, int result) {
+        log("视频播放回调, videoFlag:" + videoFlag + ",result:" + result);
         HashMap<String, Object> paramsMap = new HashMap<String, Object>();
-        paramsMap.put("videoFlag", result);
-        paramsMap.put("result", status);
+        paramsMap.put("videoFlag", videoFlag);
+        paramsMap.put("result", result);
         callbackByMap("afterVideo", paramsMap);
     }
 
@@ -388,21 +388,21 @@ public class CallbackBridge extends CallbackListener {
      * Sends the same "afterVideo" event as onAfterVideo but adds "actionTime". Receivers can tell
      * the two paths apart by whether that key is present.
      */
-    public void onVideoPlayedWithTime(int result, int count, long time) {
-        log("视频播放回调, videoFlag:" + result + ",result:" + count);
+    public void onVideoPlayedWithTime(int videoFlag, int result, long time) {
+        log("视频播放回调, videoFlag:" + videoFlag + ",result:" + result);
         HashMap<String, Object> paramsMap = new HashMap<String, Object>();
-        paramsMap.put("videoFlag", result);
-        paramsMap.put("result", count);
+        paramsMap.put("videoFlag", videoFlag);
+        paramsMap.put("result", result);
         paramsMap.put("actionTime", time);// 设置时间
         callbackByMap("afterVideo", paramsMap);
     }
 
     @Override
-    public void onVideoPlayedAt(int result, long time) {
+    public void onVideoPlayedAt(int videoFlag, long time) {
         // Always sends result 0 with the given time. For example, onVideoPlayedAt(3, t) sends
         // {videoFlag=3, result=0, actionTime=t}, while onVideoPlayed(3) sends result 1 with no
         // actionTime.
-        onVideoPlayedWithTime(result, 0, time);
+        onVideoPlayedWithTime(videoFlag, 0, time);
     }
 
     @Override

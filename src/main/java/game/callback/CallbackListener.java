@@ -46,7 +46,7 @@ public abstract class CallbackListener {
 
     public abstract void onRanklistQueryRank(int code, String tableData);
 
-    public abstract void onGameServiceGetUserInfo(int status, String tableData);
+    public abstract void onGameServiceGetUserInfo(int status, String userInfo);
 
     public abstract void onLoginGetUserInfo(String userInfo);
 
@@ -88,13 +88,13 @@ public abstract class CallbackListener {
 
     public abstract void onPay(String orderId, String productId, String platType, String payResult, long finishDate, String extra);
 
-    public abstract void onPayFailed(String orderId, String erroMsg);
+    public abstract void onPayFailed(String orderId, String errorMsg);
 
-    public abstract void onVideoPlayed(int result);
+    public abstract void onVideoPlayed(int videoFlag);
 
     public abstract void onVideoShow(int adzType);
 
-    public abstract void onVideoPlayedAt(int result, long time);
+    public abstract void onVideoPlayedAt(int videoFlag, long time);
 
     public abstract void onShowInterstitialResult(int result);
 
